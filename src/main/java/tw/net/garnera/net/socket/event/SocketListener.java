@@ -1,0 +1,6 @@
+package tw.net.garnera.net.socket.event;
+
+public interface SocketListener {
+	public void socketDataReceived(String line);
+	public void socketLostConnection();
+}
