@@ -15,7 +15,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
-import tw.net.garnera.awt.image.GrayFilter;
+import javax.swing.GrayFilter;
 
 /**
  * Lightweight AWT button that draws an image centred in its bounds and fires an ActionEvent on

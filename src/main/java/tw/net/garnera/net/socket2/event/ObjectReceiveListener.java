@@ -1,0 +1,5 @@
+package tw.net.garnera.net.socket2.event;
+
+public interface ObjectReceiveListener {
+	public void ObjectReceived(Object obj);
+}
