@@ -69,14 +69,14 @@ public class A2NFilterReader extends FilterReader {
         if (c == 'u') {
           // Four non-hex chars after the "u" make parseInt throw NumberFormatException.
           char convertedChar = (char)Integer.parseInt(new String(buf, i, 4), 16);
-          cbuf[outLen++] = convertedChar;
+          cbuf[off + outLen++] = convertedChar;
           i += 4;
         } else {
-          cbuf[outLen++] = '\\';
-          cbuf[outLen++] = c;
+          cbuf[off + outLen++] = '\\';
+          cbuf[off + outLen++] = c;
         }
       } else
-        cbuf[outLen++] = c;
+        cbuf[off + outLen++] = c;
     }
     return outLen;
   }

@@ -64,13 +64,17 @@ public class FileSystemUtil {
 
   public static String getFileTypeDescription(File file) {
     try {
-      return fileView.getSystemTypeDescription(file);
+      String systemDescription = fileView.getSystemTypeDescription(file);
+      if (systemDescription == null) {
+        throw new NullPointerException("no system type description");
+      }
+      return systemDescription;
     }
     catch (Exception ex) {
       String filename = file.getName();
 
-      // The fallback description is the text after the last dot, or the whole name if there is
-      // none, followed by " Folder" or " File".
+      // When the system has no description (on Linux it answers null) or fails, the fallback is
+      // the text after the last dot, or the whole name if there is none, then " Folder" or " File".
       String desc = file.isDirectory() ? " Folder" : " File";
 
       //filetype

@@ -21,7 +21,19 @@ public class FileCRC32 {
 	public FileCRC32() {
 	}
 
+	/**
+	 * Prints the CRC32 of each file named on the command line, as 8 hex digits, two spaces and the
+	 * name; a file that fails is reported on standard error and the others go on.
+	 */
 	public static void main(String[] args) {
+		FileCRC32 fileCRC32 = new FileCRC32();
+		for (int i = 0; i < args.length; i++) {
+			try {
+				System.out.println(String.format("%08x", fileCRC32.calcFileCrc32(new File(args[i]))) + "  " + args[i]);
+			} catch (Exception ex) {
+				System.err.println(args[i] + ": " + ex);
+			}
+		}
 	}
 
 	/**

@@ -1,0 +1,34 @@
+package tw.net.garnera.io;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.BufferedReader;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.io.Writer;
+
+import org.junit.Test;
+
+public class EscapeTest {
+
+  @Test
+  public void writtenEscapesReadBack() throws Exception {
+    String text = "abc \u00e9t\u00e9 \u4e2d\u6587 x\\ny";
+    StringWriter escaped = new StringWriter();
+    Writer writer = new N2AFilterWriter(escaped);
+    writer.write(text);
+    writer.close();
+    assertEquals("abc \\u00E9t\\u00E9 \\u4E2D\\u6587 x\\ny", escaped.toString());
+
+    BufferedReader reader = new BufferedReader(new A2NFilterReader(new StringReader(escaped.toString())));
+    assertEquals(text, reader.readLine());
+  }
+
+  @Test
+  public void readFillsFromTheOffset() throws Exception {
+    char[] buf = "0123456789ABCDEF".toCharArray();
+    int n = new A2NFilterReader(new StringReader("ab\\u4e2dcd")).read(buf, 5, 10);
+    assertEquals(5, n);
+    assertEquals("01234ab\u4e2dcdABCDEF", new String(buf));
+  }
+}
