@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.image.BufferedImage;
 
+import javax.swing.ImageIcon;
 import javax.swing.JTable;
 
 import org.junit.Test;
@@ -30,6 +31,16 @@ public class FileListChooserTest {
     model.setValueAt("e.txt", 1, 2);
     assertEquals("e.txt", model.getValueAt(1, 1));
     assertEquals("e.txt", model.getValueAt(1, 2));
+  }
+
+  @Test
+  public void resourceHoldsEightIcons() {
+    ImageIcon[] icons = {Resource.ICON_ADD, Resource.ICON_REMOVE, Resource.ICON_UP, Resource.ICON_DOWN,
+        Resource.ICON_ADD_1, Resource.ICON_REMOVE_1, Resource.ICON_UP_1, Resource.ICON_DOWN_1};
+    for (ImageIcon icon : icons) {
+      assertEquals(16, icon.getIconWidth());
+      assertEquals(16, icon.getIconHeight());
+    }
   }
 
   @Test
