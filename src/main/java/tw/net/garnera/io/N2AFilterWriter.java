@@ -66,9 +66,9 @@ public class N2AFilterWriter extends FilterWriter {
    * Write a single character.
    * @exception IOException If an I/O error occurs
    */
-  public void write(char c) throws IOException {
+  public void write(int c) throws IOException {
     char[] cbuf = new char[1];
-    cbuf[0] = c;
+    cbuf[0] = (char) c;
     this.write(cbuf, 0, 1);
   }
 }

@@ -17,11 +17,12 @@ public class EscapeTest {
     StringWriter escaped = new StringWriter();
     Writer writer = new N2AFilterWriter(escaped);
     writer.write(text);
+    writer.write('\u00e9');
     writer.close();
-    assertEquals("abc \\u00E9t\\u00E9 \\u4E2D\\u6587 x\\ny", escaped.toString());
+    assertEquals("abc \\u00E9t\\u00E9 \\u4E2D\\u6587 x\\ny\\u00E9", escaped.toString());
 
     BufferedReader reader = new BufferedReader(new A2NFilterReader(new StringReader(escaped.toString())));
-    assertEquals(text, reader.readLine());
+    assertEquals(text + "\u00e9", reader.readLine());
   }
 
   @Test

@@ -22,7 +22,7 @@ public class FileCRC32Test {
   public TemporaryFolder temp = new TemporaryFolder();
 
   @Test
-  public void computesCrcWithRisingProgress() throws Exception {
+  public void computesCrcWithRisingProgressUntilStopped() throws Exception {
     byte[] data = new byte[3 * 256 * 1024 + 100];
     new Random(7).nextBytes(data);
     File file = temp.newFile("data.bin");
@@ -37,6 +37,12 @@ public class FileCRC32Test {
     assertEquals(4, progress.size());
     assertTrue(progress.get(0) < progress.get(1));
     assertEquals(100, (int) progress.get(3));
+
+    FileCRC32 stopped = new FileCRC32();
+    stopped.addActionListener(e -> stopped.stop());
+    CRC32 firstBlock = new CRC32();
+    firstBlock.update(data, 0, 256 * 1024);
+    assertEquals(firstBlock.getValue(), stopped.calcFileCrc32(file));
   }
 
   @Test(expected = FileNotFoundException.class)
