@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.NumberFormat;
-import java.util.Arrays;
 
 import javax.swing.JLabel;
 
