@@ -10,6 +10,7 @@ import java.io.Reader;
  */
 public class A2NFilterReader extends FilterReader {
   private char[] trailChars = null;
+  private int pendingChar = -1;
 
   /**
    * Create a new filtered reader.
@@ -24,11 +25,17 @@ public class A2NFilterReader extends FilterReader {
     int filled = 0;
     int outLen = 0;
     char c = ' ';
-    // Input is read in chunks of at most len chars; since each escape shrinks, the output never
-    // exceeds len.
-    char[] buf = new char[len];
+    // Input is read in chunks of at least 6 chars, room for a whole escape; output stops at len and
+    // the input not yet used is kept for the next read.
+    char[] buf = new char[Math.max(len, 6)];
     boolean unusedFlag = false;
     boolean endOfStream = false;
+
+    if (pendingChar >= 0 && len > 0) {
+      cbuf[off] = (char) pendingChar;
+      pendingChar = -1;
+      return 1;
+    }
 
     // Step 0. 將trailChars放到buffer中，若有的話
     if (trailChars != null) {
@@ -39,7 +46,7 @@ public class A2NFilterReader extends FilterReader {
     }
 
     // Step 1. 將in的資料讀入到buffer中
-    int n = in.read(buf, filled, len - filled);
+    int n = in.read(buf, filled, buf.length - filled);
     if (n < 0)
       endOfStream = true;
     else
@@ -50,7 +57,7 @@ public class A2NFilterReader extends FilterReader {
 
     // Step 2. 開始從buffer中萃取出資料
     int i = 0;
-    while (i < filled) {
+    while (i < filled && outLen < len) {
       c = buf[i++];
       // At the end of the stream with 5 chars or fewer left, a backslash is copied as is rather
       // than held back.
@@ -66,26 +73,36 @@ public class A2NFilterReader extends FilterReader {
           break;
         }
         c = buf[i++];
-        if (c == 'u') {
-          // Four non-hex chars after the "u" make parseInt throw NumberFormatException.
+        if (c == 'u' && new String(buf, i, 4).matches("[0-9a-fA-F]{4}")) {
+          // A "u" without four hex digits after it is copied as is.
           char convertedChar = (char)Integer.parseInt(new String(buf, i, 4), 16);
           cbuf[off + outLen++] = convertedChar;
           i += 4;
         } else {
+          if (outLen + 2 > len) {
+            // Only the backslash fits; the char after it comes first in the next read.
+            cbuf[off + outLen++] = '\\';
+            pendingChar = c;
+            break;
+          }
           cbuf[off + outLen++] = '\\';
           cbuf[off + outLen++] = c;
         }
       } else
         cbuf[off + outLen++] = c;
     }
+    if (trailChars == null && i < filled)
+      trailChars = new String(buf, i, filled - i).toCharArray();
     return outLen;
   }
 
   public int read() throws IOException {
      char[] cbuf = new char[1];
-     // A 0 return with len 1 (a backslash held back for the next call) makes this return the stale
-     // cbuf[0], which is 0.
-     if(read(cbuf, 0, 1) == -1)
+     int n;
+     // A 0 return (a backslash held back for the next call) reads again.
+     while ((n = read(cbuf, 0, 1)) == 0)
+       ;
+     if(n == -1)
        return -1;
      else
        return cbuf[0];

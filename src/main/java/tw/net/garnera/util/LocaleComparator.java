@@ -60,13 +60,16 @@ public class LocaleComparator
    * Indicates whether some other object is "equal to" this Comparator.
    *
    * @param obj   the reference object with which to compare.
-   * @return always <code>true</code>.
+   * @return <code>true</code> for a <code>LocaleComparator</code> that sorts the same way.
    *
    * @see java.util.Comparator
    */
   public boolean equals(Object obj) {
-    // This returns true for every object, so any two comparators count as equal.
-    return true;
+    return obj instanceof LocaleComparator && ((LocaleComparator) obj).ascend == ascend;
+  }
+
+  public int hashCode() {
+    return ascend ? 1 : 0;
   }
 
 }

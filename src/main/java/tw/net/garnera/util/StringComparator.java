@@ -34,10 +34,14 @@ public class StringComparator
   }
 
   /**
-   * This returns true for every object, so any two comparators count as equal.
+   * This returns true for a <code>StringComparator</code> that sorts the same way.
    */
   public boolean equals(Object obj) {
-    return true;
+    return obj instanceof StringComparator && ((StringComparator) obj).ascend == ascend;
+  }
+
+  public int hashCode() {
+    return ascend ? 1 : 0;
   }
 
 }

@@ -32,4 +32,19 @@ public class EscapeTest {
     assertEquals(5, n);
     assertEquals("01234ab\u4e2dcdABCDEF", new String(buf));
   }
+
+  @Test(timeout = 10000)
+  public void smallReadsDecodeEscapes() throws Exception {
+    A2NFilterReader reader = new A2NFilterReader(new StringReader("a\\u00e9b"));
+    assertEquals('a', reader.read());
+    assertEquals('\u00e9', reader.read());
+    assertEquals('b', reader.read());
+    assertEquals(-1, reader.read());
+
+    reader = new A2NFilterReader(new StringReader("abcdefg\\u00e9xyz"));
+    char[] buf = new char[10];
+    assertEquals(7, reader.read(buf, 0, 10));
+    assertEquals(1, reader.read(buf, 0, 2));
+    assertEquals('\u00e9', buf[0]);
+  }
 }

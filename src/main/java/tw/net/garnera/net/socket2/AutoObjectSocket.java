@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -110,17 +111,14 @@ public class AutoObjectSocket extends Socket implements Runnable {
 		closed = true;
 	}
 
-	private synchronized void init() {
+	private synchronized void init() throws IOException {
 		if (dataInputStream == null || dataOutputStream == null) {
 			try {
 				dataInputStream = new DataInputStream(new BufferedInputStream(getInputStream()));
 				dataOutputStream = new DataOutputStream(new BufferedOutputStream(getOutputStream()));
 			}
 			catch (Exception e) {
-				try {
-					throw new IOException(e.toString());
-				}
-				catch (Exception ie) {}
+				throw new IOException(e.toString());
 			}
 		}
 	}
@@ -181,9 +179,14 @@ public class AutoObjectSocket extends Socket implements Runnable {
 			throw new IOException("Broken pipe");
 		}
 		obj_len = dataInputStream.readInt();
-		// Get Object byte data
-		buf = new byte[obj_len];
-		dataInputStream.readFully(buf);
+		// Get Object byte data; the buffer grows with the bytes that come, not with the length sent
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		buf = new byte[8192];
+		for (int n; data.size() < obj_len; data.write(buf, 0, n)) {
+			if ((n = dataInputStream.read(buf, 0, Math.min(buf.length, obj_len - data.size()))) < 0)
+				throw new EOFException();
+		}
+		buf = data.toByteArray();
 		// Construct a Serializable object
 		bais = new ByteArrayInputStream(buf);
 		ois = new ObjectInputStream(bais);

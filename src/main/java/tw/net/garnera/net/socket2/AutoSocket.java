@@ -97,17 +97,14 @@ public class AutoSocket extends Socket implements Runnable {
 		closed = true;
 	}
 
-	private synchronized void init() {
+	private synchronized void init() throws IOException {
 		if (inReader == null || outWriter == null) {
 			try {
 				inReader = new BufferedReader(new InputStreamReader(getInputStream()));
 				outWriter = new BufferedWriter(new OutputStreamWriter(getOutputStream()));
 			}
 			catch (Exception e) {
-				try {
-					throw new IOException(e.toString());
-				}
-				catch (Exception ie) {}
+				throw new IOException(e.toString());
 			}
 		}
 	}
@@ -184,8 +181,8 @@ public class AutoSocket extends Socket implements Runnable {
 		synchronized (this) {
 			notify();
 		}
-		init();
 		try {
+			init();
 			for (;;) {
 				inBuf = readLine();
 				if (inBuf == null)

@@ -13,10 +13,9 @@ public class FileCRC32 {
 
 	private ActionListener actionListeners = null;
 	/**
-	 * Set from another thread by stop() but not volatile, so the loop may not see the change
-	 * promptly.
+	 * Set from another thread by stop(), so volatile for the loop to see the change.
 	 */
-	private boolean stop = false;
+	private volatile boolean stop = false;
 
 	public FileCRC32() {
 	}

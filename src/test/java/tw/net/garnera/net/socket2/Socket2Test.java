@@ -2,7 +2,9 @@ package tw.net.garnera.net.socket2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -64,5 +66,19 @@ public class Socket2Test {
     client.close();
     assertTrue(lost.await(10, TimeUnit.SECONDS));
     server.stop();
+  }
+
+  @Test
+  public void unconnectedSocketsFailWithIOException() throws Exception {
+    try {
+      new AutoSocket().readLine();
+      fail();
+    } catch (IOException e) {
+    }
+    try {
+      new AutoObjectSocket().writeObject("x");
+      fail();
+    } catch (IOException e) {
+    }
   }
 }
