@@ -60,8 +60,7 @@ public class FlatImageButton
     if (this.actionListeners == null) {
       return;
     }
-    // The event id is always 0, not ActionEvent.ACTION_PERFORMED.
-    ActionEvent action = new ActionEvent(this, 0, "Action from FlatImageButton");
+    ActionEvent action = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Action from FlatImageButton");
     this.actionListeners.actionPerformed(action);
   }
 
@@ -105,7 +104,9 @@ public class FlatImageButton
     isUnderMouse = true;
     // Paints straight away through getGraphics instead of calling repaint, because update() below
     // only asks the parent to repaint.
-    paint(getGraphics());
+    Graphics g = getGraphics();
+    paint(g);
+    g.dispose();
   }
 
   public void mouseExited(MouseEvent e) {

@@ -68,7 +68,7 @@ public class FlatTextButton
         {
             // The command string names FlatImageButton here too, so listeners cannot use it to
             // tell the two kinds apart.
-            ActionEvent action = new ActionEvent(this, 0, "Action from FlatImageButton");
+            ActionEvent action = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Action from FlatImageButton");
             actionListeners.actionPerformed(action);
             return;
         }
@@ -95,7 +95,9 @@ public class FlatTextButton
         isUnderMouse = true;
         // Paints immediately because update() only repaints the parent; hover changes the text
         // colour but draws no border.
-        paint(getGraphics());
+        Graphics g = getGraphics();
+        paint(g);
+        g.dispose();
     }
 
     @Override
@@ -128,13 +130,12 @@ public class FlatTextButton
     {
         int width = getSize().width;
         int height = getSize().height;
-        if (!isVisible())
+        // A null label, as left by the no-arg constructor, paints nothing.
+        if (!isVisible() || label == null)
         {
             return;
         }
         FontMetrics fm = getFontMetrics(getFont());
-        // A null label, as left by the no-arg constructor, makes stringWidth or drawString throw
-        // when painting.
         int textWidth = fm.stringWidth(label);
         int textX = (width - textWidth) / 2;
         // Centres the ascent-plus-descent box vertically and then moves down to the baseline; e.g.

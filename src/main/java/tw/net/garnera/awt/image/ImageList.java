@@ -58,6 +58,11 @@ public class ImageList
         waitForImage(image);
         this.imgWidth = image.getWidth(thisComponent);
         this.imgHeight = image.getHeight(thisComponent);
+        // An image that failed to load leaves the list empty.
+        if (this.imgWidth < 0 || this.imgHeight < 0)
+        {
+            return;
+        }
         // Partial tiles at the right or bottom edge are dropped; e.g. 100x50 with 32x32 tiles
         // gives 3*1 = 3 images.
         this.imageCount = (this.imgWidth / width) * (this.imgHeight / height);
@@ -65,7 +70,9 @@ public class ImageList
             BufferedImage.TYPE_INT_ARGB);
         // Copying to an ARGB buffer keeps transparency and lets getSubimage cut tiles that share
         // its pixels.
-        bufImage.getGraphics().drawImage(image, 0, 0, thisComponent);
+        java.awt.Graphics g = bufImage.getGraphics();
+        g.drawImage(image, 0, 0, thisComponent);
+        g.dispose();
         waitForImage(bufImage);
         for (int i = 0; i < this.imageCount; i++)
         {

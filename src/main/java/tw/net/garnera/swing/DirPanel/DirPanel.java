@@ -222,8 +222,12 @@ public class DirPanel extends JPanel {
         return;
       }
 
-      // Only the user object is replaced; nodeChanged repaints the row with the new name.
+      // The user object is replaced and the children are reloaded under the new path; nodeChanged
+      // repaints the row with the new name.
+      expandedList.remove(nodeFile.getPath());
       node.setUserObject(toFile);
+      node.removeAllChildren();
+      initNode(node);
       dirListModel.nodeChanged(node);
       selectNode(node);
       treeDir.requestFocus();

@@ -104,8 +104,8 @@ public class LogonDialog extends JDialog{
         buttonCancel_actionPerformed(e);
       }
     });
-    // Closing from the title bar disposes without touching isLogon, so it counts as a cancel only
-    // if it was false.
+    // Closing from the title bar disposes without touching isLogon, which showLogon cleared, so it
+    // counts as a cancel.
     this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     this.setResizable(false);
     textFieldUsername.setNextFocusableComponent(passwordFieldPassword);
@@ -113,8 +113,8 @@ public class LogonDialog extends JDialog{
     // Cleared here; the constructor puts the system user name in after jbInit returns.
     textFieldUsername.setText("");
     textFieldUsername.addKeyListener(new KeyAdapter() {
-      public void keyPressed(KeyEvent e) {
-        textFieldUsername_keyPressed(e);
+      public void keyReleased(KeyEvent e) {
+        textFieldUsername_keyReleased(e);
       }
     });
     passwordFieldPassword.setNextFocusableComponent(buttonLogon);
@@ -142,20 +142,21 @@ public class LogonDialog extends JDialog{
   public boolean showLogon(String userid, String password) {
     textFieldUsername.setText(userid);
     passwordFieldPassword.setText(password);
+    isLogon = false;
     show();
     return isLogon;
   }
 
   public boolean showLogon() {
+    isLogon = false;
     show();
     return isLogon;
   }
 
   /**
-   * Runs on key press, before the key changes the text, so the enabled state reflects the text as
-   * it was just before that key.
+   * Runs on key release, after the key changed the text, so the enabled state reflects the text.
    */
-  void textFieldUsername_keyPressed(KeyEvent e) {
+  void textFieldUsername_keyReleased(KeyEvent e) {
     if (textFieldUsername.getText().length() > 0) {
       buttonLogon.setEnabled(true);
     }else {

@@ -37,7 +37,8 @@ public class WaitDialog extends JDialog implements Runnable{
   /**
    * Set and read from different threads without volatile or locking.
    */
-  boolean stop = false;
+  volatile boolean stop = false;
+  private volatile Thread thread = null;
   /**
    * Delay in milliseconds between animation frames.
    */
@@ -135,7 +136,7 @@ public class WaitDialog extends JDialog implements Runnable{
 
   // Cycles through the wait animation frames until the dialog is hidden.
   public void run() {
-    while(!stop) {
+    while(!stop && thread == Thread.currentThread()) {
       // The modulo wraps the counter round the frames; with 5 frames, index 7 shows frame 2.
       labelIcon.setIcon(waitImageList.getImageIcon(index % waitImageList.getImageCount()));
       index++;
@@ -154,8 +155,8 @@ public class WaitDialog extends JDialog implements Runnable{
   void this_componentShown(ComponentEvent e) {
     index = 0;
     stop = false;
-    // Each show starts a new thread; a quick hide and show can leave two threads running until
-    // stop is seen.
-    new Thread(this).start();
+    // Each show starts a new thread; an older one still asleep ends when it wakes.
+    thread = new Thread(this);
+    thread.start();
   }
 }

@@ -25,6 +25,7 @@ public class FadeLabel
   });
   private int labelIndex = 0;
   private String[] labels = null;
+  private boolean started = false;
 
   public FadeLabel(Color formColor, Color toColor, String[] labels) {
     this.labels = labels;
@@ -109,6 +110,21 @@ public class FadeLabel
   }
 
   public void start() {
+    started = true;
     fadeTimer.start();
+  }
+
+  // The timers run only while the label is in a window.
+  public void addNotify() {
+    super.addNotify();
+    if (started && !highlightTimer.isRunning()) {
+      fadeTimer.start();
+    }
+  }
+
+  public void removeNotify() {
+    fadeTimer.stop();
+    highlightTimer.stop();
+    super.removeNotify();
   }
 }

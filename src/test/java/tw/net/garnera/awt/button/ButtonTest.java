@@ -46,5 +46,6 @@ public class ButtonTest {
   public void textButtonFires() {
     FlatTextButton button = new FlatTextButton("Go");
     checkReleaseFires(button, button::addActionListener);
+    new FlatTextButton().paint(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics());
   }
 }
