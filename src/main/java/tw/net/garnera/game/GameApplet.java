@@ -54,8 +54,7 @@ public abstract class GameApplet extends Applet implements Runnable {
     if ((index = imageList.indexOf(imageName)) == -1) {
       return null;
     }
-    // imageList and imageStore are appended together, so the same index gives the name and its
-    // image.
+    // The image is stored before its name, so a name found here has its image at the same index.
     return (Image) imageStore.elementAt(index);
   }
 
@@ -81,6 +80,7 @@ public abstract class GameApplet extends Applet implements Runnable {
    */
   public void loadResource(String datafilename) {
     this.datafilename = new String(datafilename);
+    stop = false;
     loaderThread = new Thread(this);
     loaderThread.start();
   }
@@ -107,7 +107,7 @@ public abstract class GameApplet extends Applet implements Runnable {
     paintProgress();
   }
 
-  private void paintProgress() {
+  private synchronized void paintProgress() {
     // Example: percent 0.456 shows "Loading Data: 45%" because the cast truncates.
     String msg = "Loading Data: " + (int) (percent * 100) + "%";
     int textWidth = fm.stringWidth(msg);
@@ -118,7 +118,7 @@ public abstract class GameApplet extends Applet implements Runnable {
     bufImageG.fillRect(0, 0, width, height);
 
     // draw text shadow
-    bufImageG.setColor(bgColor);
+    bufImageG.setColor(Color.black);
     bufImageG.setFont(font);
     bufImageG.drawString(msg, textX + 2, textY + 2);
 
@@ -137,7 +137,9 @@ public abstract class GameApplet extends Applet implements Runnable {
 
     // Draws the whole frame off screen first and copies it in one step, so the display does not
     // flicker.
-    getGraphics().drawImage(bufImage, 0, 0, this);
+    Graphics g = getGraphics();
+    g.drawImage(bufImage, 0, 0, this);
+    g.dispose();
   }
 
   // set all the GUI stuff
@@ -217,10 +219,11 @@ public abstract class GameApplet extends Applet implements Runnable {
       url = new URL(getCodeBase(), datafilename);
       // get total size of game file
       totallen = url.openConnection().getContentLength();
-      // The whole file is buffered in memory by the content length, so the progress is a true
-      // fraction of that length.
-      buf = new byte[totallen];
       is = new BufferedInputStream(url.openStream());
+      // The whole file is buffered in memory by the content length, so the progress is a true
+      // fraction of that length; without a length (-1) it is read here at once, with no progress.
+      buf = totallen < 0 ? GamePanel.readFully(is) : new byte[totallen];
+      totallen = buf.length;
       bai = new ByteArrayInputStream(buf);
       // The zip stream reads from buf only, so entries are parsed after the download loop has
       // filled the buffer.
@@ -266,8 +269,9 @@ public abstract class GameApplet extends Applet implements Runnable {
         if (!ze.isDirectory()) {
           dataname = ze.getName();
           datasize = (int) ze.getSize();
-          // The entry's declared size sets the buffer length for the image bytes.
-          data = new byte[datasize];
+          // The entry's declared size sets the buffer length for the image bytes; an entry of
+          // unknown size (-1) is read to its end here.
+          data = datasize < 0 ? GamePanel.readFully(zi) : new byte[datasize];
 
           // read data
           if (datasize >= maxBlockSize) {
@@ -299,8 +303,8 @@ public abstract class GameApplet extends Applet implements Runnable {
           image = Toolkit.getDefaultToolkit().createImage(data);
           mt.addImage(image, 0);
           mt.waitForAll();
-          imageList.addElement(dataname);
           imageStore.addElement(image);
+          imageList.addElement(dataname);
         }
         zi.closeEntry();
 
@@ -320,6 +324,14 @@ public abstract class GameApplet extends Applet implements Runnable {
       // notify applet load resource complete with error
       loadComplete(e);
       return;
+    }
+    finally {
+      try {
+        if (is != null) {
+          is.close();
+        }
+      } catch (Exception e) {
+      }
     }
     // A stop request that arrives after decoding still keeps loadComplete false.
     if (stop) {
@@ -360,7 +372,7 @@ public abstract class GameApplet extends Applet implements Runnable {
   private Vector imageList = new Vector();
 
   private boolean GUIPrepared; // prepare GUI done flag
-  private boolean stop; // stop applet
+  private volatile boolean stop; // stop applet
   private int maxBlockSize = 16384;
 
   private int width = 0, height = 0; //canvas' size

@@ -31,6 +31,7 @@ public abstract class GameFrame extends JFrame implements Runnable {
     if ((index = imageList.indexOf(imageName)) == -1) {
       return null;
     }
+    // The image is stored before its name, so a name found here has its image at the same index.
     return (Image) imageStore.elementAt(index);
   }
 
@@ -51,6 +52,7 @@ public abstract class GameFrame extends JFrame implements Runnable {
 
   public void loadResource(String datafilename) {
     this.datafilename = new String(datafilename);
+    this.dataURL = null;
     loaderThread = new Thread(this);
     loaderThread.start();
   }
@@ -69,7 +71,7 @@ public abstract class GameFrame extends JFrame implements Runnable {
     bufImageG.fillRect(0, 0, width, height);
 
     // draw text shadow
-    bufImageG.setColor(bgColor);
+    bufImageG.setColor(Color.black);
     bufImageG.setFont(font);
     bufImageG.drawString(msg, textX + 2, textY + 2);
 
@@ -86,7 +88,9 @@ public abstract class GameFrame extends JFrame implements Runnable {
     bufImageG.setColor(barColor);
     bufImageG.fillRect(barX, barY, (int) (barWidth * percent), barHeight);
 
-    getGraphics().drawImage(bufImage, 0, 0, this);
+    Graphics g = getGraphics();
+    g.drawImage(bufImage, 0, 0, this);
+    g.dispose();
   }
 
   // set all the GUI stuff
@@ -141,10 +145,9 @@ public abstract class GameFrame extends JFrame implements Runnable {
     int offset = 0;
     int blockSize = 0;
 
-    // prepare GUI stuff
-    prepareGUI();
-
     try {
+      // prepare GUI stuff
+      prepareGUI();
 
       // get input stream
       if (dataURL == null) {
@@ -153,8 +156,10 @@ public abstract class GameFrame extends JFrame implements Runnable {
       }
       // get total size of game file
       totallen = dataURL.openConnection().getContentLength();
-      buf = new byte[totallen];
       is = new BufferedInputStream(dataURL.openStream());
+      // Without a content length (-1) the file is read here at once, with no progress.
+      buf = totallen < 0 ? GamePanel.readFully(is) : new byte[totallen];
+      totallen = buf.length;
       bai = new ByteArrayInputStream(buf);
       zi = new ZipInputStream(bai);
 
@@ -205,7 +210,8 @@ public abstract class GameFrame extends JFrame implements Runnable {
         if (!ze.isDirectory()) {
           dataname = ze.getName();
           datasize = (int) ze.getSize();
-          data = new byte[datasize];
+          // An entry of unknown size (-1) is read to its end here.
+          data = datasize < 0 ? GamePanel.readFully(zi) : new byte[datasize];
 
           // read data
           if (datasize >= maxBlockSize) {
@@ -232,8 +238,8 @@ public abstract class GameFrame extends JFrame implements Runnable {
           // Unlike the applet, nothing waits for the image to load, so a stored image may still be
           // decoding.
           image = Toolkit.getDefaultToolkit().createImage(data);
-          imageList.addElement(dataname);
           imageStore.addElement(image);
+          imageList.addElement(dataname);
         }
         // show preparing progress
         percent = (double) currentZe / (double) totalZe;
@@ -256,6 +262,14 @@ public abstract class GameFrame extends JFrame implements Runnable {
       // notify frame load resource complete with error
       loadComplete(e);
       return;
+    }
+    finally {
+      try {
+        if (is != null) {
+          is.close();
+        }
+      } catch (Exception e) {
+      }
     }
     // notify frame load resource complete without error
     loadComplete = true;

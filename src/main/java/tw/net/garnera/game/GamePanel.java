@@ -8,6 +8,10 @@ import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
@@ -143,8 +147,8 @@ public abstract class GamePanel extends JPanel implements Runnable {
 
     try {
       msgHeader = "Loading Data: ";
-      // The URL path is used as a file path, so this branch only runs for "file" URLs (see run).
-      zf = new ZipFile(dataURL.getPath());
+      // The URL is turned into a file, so this branch only runs for "file" URLs (see run).
+      zf = new ZipFile(new File(dataURL.toURI()));
       totalZe = zf.size();
       zeEnum = zf.entries();
       while (zeEnum.hasMoreElements()) {
@@ -181,6 +185,7 @@ public abstract class GamePanel extends JPanel implements Runnable {
               else
                 blockSize = datasize - offset;
             }
+            zi.close();
             // If the stream ends early, the unread tail of data stays zero bytes.
             image = Toolkit.getDefaultToolkit().createImage(data);
             try {
@@ -202,6 +207,12 @@ public abstract class GamePanel extends JPanel implements Runnable {
       // Any failure stops the whole load and loadComplete stays false.
       loadComplete(e);
       return;
+    } finally {
+      try {
+        if (zf != null)
+          zf.close();
+      } catch (Exception e) {
+      }
     }
     loadComplete = true;
     loadComplete(null);
@@ -235,6 +246,7 @@ public abstract class GamePanel extends JPanel implements Runnable {
       }
 
       msgHeader = "Loading Data: ";
+      zi.close();
       zi = new ZipInputStream(dataURL.openStream());
       ze = zi.getNextEntry();
       while (ze != null) {
@@ -243,10 +255,9 @@ public abstract class GamePanel extends JPanel implements Runnable {
           dataname = ze.getName().toLowerCase();
           if (dataname.endsWith(".jpg") || dataname.endsWith(".gif") || dataname.endsWith(".png")) {
             dataname = ze.getName();
-            // Streamed entries may report -1 for their size, which makes this array allocation
-            // throw and ends the load.
+            // Streamed entries may report -1 for their size; they are read to their end here.
             datasize = (int)ze.getSize();
-            data = new byte[datasize];
+            data = datasize < 0 ? readFully(zi) : new byte[datasize];
 
             if (datasize >= maxBlockSize)
               blockSize = maxBlockSize;
@@ -289,6 +300,11 @@ public abstract class GamePanel extends JPanel implements Runnable {
       // Runs on success and on failure alike, so each panel can load only once; a second load
       // would hit a null tracker.
       mt = null;
+      try {
+        if (zi != null)
+          zi.close();
+      } catch (Exception e) {
+      }
     }
     loadComplete = true;
     loadComplete(null);
@@ -312,6 +328,7 @@ public abstract class GamePanel extends JPanel implements Runnable {
   public void loadResource(String datafilename) {
     // Resolved in run() as a class resource relative to the concrete subclass's package.
     this.datafilename = new String(datafilename);
+    this.dataURL = null;
     loaderThread = new Thread(this);
     loaderThread.start();
   }
@@ -328,8 +345,9 @@ public abstract class GamePanel extends JPanel implements Runnable {
    * Paint load progress
    */
   private void paintProgress() {
-    // Progress is only drawn while the panel is visible; the load itself goes on either way.
-    if(!isVisible())
+    // Progress is only drawn while the panel is showing with a size; the load itself goes on
+    // either way.
+    if(!isShowing() || getWidth() <= 0 || getHeight() <= 0)
       return;
     String msg = null;
     int textWidth = 0;
@@ -343,9 +361,9 @@ public abstract class GamePanel extends JPanel implements Runnable {
     bufImageG.setColor(bgColor);
     bufImageG.fillRect(0, 0, width, height);
 
-    bufImageG.setColor(bgColor);
+    bufImageG.setColor(Color.black);
     bufImageG.setFont(font);
-    // Shadow text drawn 2 pixels down and right in the background colour.
+    // Shadow text drawn 2 pixels down and right in black.
     bufImageG.drawString(msg, textX + 2, textY + 2);
     bufImageG.setColor(textColor);
     bufImageG.setFont(font);
@@ -355,7 +373,9 @@ public abstract class GamePanel extends JPanel implements Runnable {
     bufImageG.setColor(barColor);
     // Bar length scales with percent, e.g. a 318 pixel bar at 0.5 fills 159 pixels.
     bufImageG.fillRect(barX, barY, (int)(barWidth * percent), barHeight);
-    getGraphics().drawImage(bufImage, 0, 0, this);
+    Graphics g = getGraphics();
+    g.drawImage(bufImage, 0, 0, this);
+    g.dispose();
   }
 
   /**
@@ -369,7 +389,7 @@ public abstract class GamePanel extends JPanel implements Runnable {
     width = getSize().width;
     height = getSize().height;
     appletG = getGraphics();
-    // Throws if the panel has zero width or height at this point.
+    // paintProgress calls this only once the panel has a width and a height.
     bufImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
     bufImageG = bufImage.getGraphics();
 
@@ -390,13 +410,28 @@ public abstract class GamePanel extends JPanel implements Runnable {
   }
 
   /**
+   * Reads a stream to its end, for data whose length is not known (-1).
+   */
+  static byte[] readFully(InputStream in) throws IOException {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte[] block = new byte[8192];
+    for (int n; (n = in.read(block)) != -1; )
+      out.write(block, 0, n);
+    return out.toByteArray();
+  }
+
+  /**
    * Entry point of thread
    */
   public void run() {
-    // A URL given to loadResource(URL) wins over the file name; a missing resource leaves dataURL
-    // null and the thread fails with an exception.
+    // A URL given to loadResource(URL) wins over the file name; a missing resource is reported to
+    // loadComplete as a FileNotFoundException.
     if (dataURL == null)
       dataURL = this.getClass().getResource(datafilename);
+    if (dataURL == null) {
+      loadComplete(new FileNotFoundException(datafilename));
+      return;
+    }
 
     if (dataURL.getProtocol().compareToIgnoreCase("file") == 0)
       loadFromFile();

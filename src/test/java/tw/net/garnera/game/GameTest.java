@@ -41,18 +41,21 @@ public class GameTest {
     return out.toByteArray();
   }
 
-  /** Writes STORED entries, whose headers carry their size, as the loaders need. */
-  private File zip(String name, Object... namesAndData) throws Exception {
+  /** Writes STORED entries, whose headers carry their size, or else DEFLATED ones, which a
+   * ZipInputStream reads with size -1. */
+  private File zip(String name, boolean stored, Object... namesAndData) throws Exception {
     File file = new File(temp.getRoot(), name);
     try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
       for (int i = 0; i < namesAndData.length; i += 2) {
         byte[] data = (byte[]) namesAndData[i + 1];
         ZipEntry entry = new ZipEntry((String) namesAndData[i]);
-        CRC32 crc = new CRC32();
-        crc.update(data);
-        entry.setMethod(ZipEntry.STORED);
-        entry.setSize(data.length);
-        entry.setCrc(crc.getValue());
+        if (stored) {
+          CRC32 crc = new CRC32();
+          crc.update(data);
+          entry.setMethod(ZipEntry.STORED);
+          entry.setSize(data.length);
+          entry.setCrc(crc.getValue());
+        }
         out.putNextEntry(entry);
         out.write(data);
       }
@@ -61,7 +64,11 @@ public class GameTest {
   }
 
   private File dataZip() throws Exception {
-    return zip("data.zip", "a.png", png(4), "b.png", png(7), "readme.txt", "text".getBytes());
+    return zip("data.zip", true, "a.png", png(4), "b.png", png(7), "readme.txt", "text".getBytes());
+  }
+
+  private File deflatedZip(String name) throws Exception {
+    return zip(name, false, "c.png", png(5));
   }
 
   private Object awaitEnd() throws Exception {
@@ -91,10 +98,13 @@ public class GameTest {
     assertEquals(4, width(frame, frame.getImage("a.png")));
     assertEquals(7, width(frame, frame.getImage("b.png")));
     assertNull(frame.getImage("c.png"));
+    frame.loadResource(deflatedZip("deflated.zip").toURI().toURL());
+    assertEquals("ok", awaitEnd());
+    assertEquals(5, width(frame, frame.getImage("c.png")));
     frame.dispose();
   }
 
-  private GamePanel loadPanel(URL url) throws Exception {
+  private GamePanel loadPanel(URL url, boolean shown) throws Exception {
     GamePanel panel = new GamePanel() {
       public void loadComplete(Exception e) {
         ends.add(e == null ? "ok" : e);
@@ -103,7 +113,7 @@ public class GameTest {
     JFrame frame = new JFrame();
     frame.getContentPane().add(panel);
     frame.setSize(300, 200);
-    frame.setVisible(true);
+    frame.setVisible(shown);
     panel.loadResource(url);
     assertEquals("ok", awaitEnd());
     frame.dispose();
@@ -113,16 +123,23 @@ public class GameTest {
   @Test(timeout = 60000)
   public void panelLoadsImagesFromFileAndJarUrls() throws Exception {
     File data = dataZip();
-    GamePanel fromFile = loadPanel(data.toURI().toURL());
+    GamePanel fromFile = loadPanel(data.toURI().toURL(), true);
     assertEquals(4, fromFile.getImage("a.png").getWidth(null));
     assertEquals(7, fromFile.getImage("b.png").getWidth(null));
     assertNull(fromFile.getImage("readme.txt"));
 
-    File outer = zip("outer.jar", "data.zip", Files.readAllBytes(data.toPath()));
-    GamePanel fromJar = loadPanel(new URL("jar:" + outer.toURI().toURL() + "!/data.zip"));
+    File outer = zip("outer.jar", true, "data.zip", Files.readAllBytes(data.toPath()),
+        "deflated.zip", Files.readAllBytes(deflatedZip("deflated.zip").toPath()));
+    GamePanel fromJar = loadPanel(new URL("jar:" + outer.toURI().toURL() + "!/data.zip"), true);
     assertEquals(7, fromJar.getImage("b.png").getWidth(null));
     assertNull(fromJar.getImage("readme.txt"));
     assertNull(fromJar.getImage("c.png"));
+    fromJar = loadPanel(new URL("jar:" + outer.toURI().toURL() + "!/deflated.zip"), true);
+    assertEquals(5, fromJar.getImage("c.png").getWidth(null));
+
+    temp.newFolder("with space");
+    GamePanel unshown = loadPanel(deflatedZip("with space/d.zip").toURI().toURL(), false);
+    assertEquals(5, unshown.getImage("c.png").getWidth(null));
   }
 
   @Test(timeout = 60000)
@@ -168,6 +185,10 @@ public class GameTest {
     assertEquals("ok", awaitEnd());
     assertEquals(4, applet.getImage("a.png").getWidth(null));
     assertEquals(7, applet.getImage("b.png").getWidth(null));
+    deflatedZip("deflated.zip");
+    applet.loadResource("deflated.zip");
+    assertEquals("ok", awaitEnd());
+    assertEquals(5, applet.getImage("c.png").getWidth(null));
 
     applet.loadResource("missing.zip");
     assertTrue(awaitEnd() instanceof Exception);
