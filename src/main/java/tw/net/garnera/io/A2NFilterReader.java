@@ -22,6 +22,12 @@ public class A2NFilterReader extends FilterReader {
   }
 
   public int read(char[] cbuf, int off, int len) throws IOException {
+    if (pendingChar >= 0 && len > 0) {
+      cbuf[off] = (char) pendingChar;
+      pendingChar = -1;
+      return 1;
+    }
+
     int filled = 0;
     int outLen = 0;
     char c = ' ';
@@ -30,12 +36,6 @@ public class A2NFilterReader extends FilterReader {
     char[] buf = new char[Math.max(len, 6)];
     boolean unusedFlag = false;
     boolean endOfStream = false;
-
-    if (pendingChar >= 0 && len > 0) {
-      cbuf[off] = (char) pendingChar;
-      pendingChar = -1;
-      return 1;
-    }
 
     // Step 0. 將trailChars放到buffer中，若有的話
     if (trailChars != null) {
@@ -79,13 +79,12 @@ public class A2NFilterReader extends FilterReader {
           cbuf[off + outLen++] = convertedChar;
           i += 4;
         } else {
-          if (outLen + 2 > len) {
+          cbuf[off + outLen++] = '\\';
+          if (outLen == len) {
             // Only the backslash fits; the char after it comes first in the next read.
-            cbuf[off + outLen++] = '\\';
             pendingChar = c;
             break;
           }
-          cbuf[off + outLen++] = '\\';
           cbuf[off + outLen++] = c;
         }
       } else
