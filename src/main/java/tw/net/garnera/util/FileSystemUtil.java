@@ -18,22 +18,8 @@ public class FileSystemUtil {
   private static FileSystemView fileView = FileSystemView.getFileSystemView();
   private static Hashtable fileIconCache = new Hashtable();
 
-  /**
-   * Loads the named class, rethrowing a missing class as an error.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
-
-  static Class fileSystemUtilClass;
   private static ImageList imageList = new ImageList(
-      ((fileSystemUtilClass == null) ?
-      (fileSystemUtilClass = classForName("tw.net.garnera.util.FileSystemUtil")) :
-      fileSystemUtilClass).getResource("/tw/net/garnera/util/images/unknow_files.png"), 16, 16);
+      FileSystemUtil.class.getResource("/tw/net/garnera/util/images/unknow_files.png"), 16, 16);
 
   public static void clearFileIconCache() {
     fileIconCache.clear();

@@ -7,8 +7,6 @@ import javax.swing.table.DefaultTableModel;
 
 public class FileListTableModel
     extends DefaultTableModel {
-  static Class fileListTableCellRendererClass;
-
   public FileListTableModel(String columnName) {
     super();
     addColumn(" ");
@@ -32,27 +30,10 @@ public class FileListTableModel
     addRow(rowData);
   }
 
-  /**
-   * Loads the named class, rethrowing a missing class as an error.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
-
   public Class getColumnClass(int columnIndex) {
     if (columnIndex == 2) {
-      // Column 2 reports the renderer class as its column class, loaded once and cached in the
-      // static field.
-      return (fileListTableCellRendererClass == null )
-          ?
-          (fileListTableCellRendererClass =
-                 classForName(
-                     "tw.net.garnera.swing.filelistchooser.FileListTableCellRenderer"))
-          : fileListTableCellRendererClass;
+      // Column 2 reports the renderer class as its column class.
+      return FileListTableCellRenderer.class;
     } else {
       return super.getColumnClass(columnIndex);
     }

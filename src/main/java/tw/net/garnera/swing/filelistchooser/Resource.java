@@ -5,8 +5,6 @@ import javax.swing.ImageIcon;
 import tw.net.garnera.awt.image.ImageList;
 
 public class Resource {
-  static Class resourceClass;
-
   public static final ImageIcon ICON_ADD;
   public static final ImageIcon ICON_REMOVE;
   public static final ImageIcon ICON_UP;
@@ -17,26 +15,8 @@ public class Resource {
   public static final ImageIcon ICON_UP_1;
   public static final ImageIcon ICON_DOWN_1;
 
-  /**
-   * Loads the named class, rethrowing a missing class as an error.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
-
-  /**
-   * The resource class is loaded once and cached, and both image strips are found relative to it.
-   */
   static ImageList imageList = new ImageList(
-      ( (Resource.resourceClass == null) ?
-      (Resource.resourceClass =
-       classForName("tw.net.garnera.swing.filelistchooser.Resource")) :
-      Resource.resourceClass).getResource(
-      "/tw/net/garnera/swing/filelistchooser/images/actions.png"),
+      Resource.class.getResource("/tw/net/garnera/swing/filelistchooser/images/actions.png"),
       16, 16);
 
   static {
@@ -52,11 +32,7 @@ public class Resource {
    * appear in the source.
    */
   static ImageList altImageList = new ImageList(
-      ( (Resource.resourceClass == null) ?
-      (Resource.resourceClass =
-       classForName("tw.net.garnera.swing.filelistchooser.Resource")) :
-      Resource.resourceClass).getResource(
-      "/tw/net/garnera/swing/filelistchooser/images/actions_1.png"),
+      Resource.class.getResource("/tw/net/garnera/swing/filelistchooser/images/actions_1.png"),
       16, 16);
 
   static {
