@@ -90,9 +90,9 @@ public abstract class GamePanel extends JPanel implements Runnable {
     bufImage = null;
     bufImageG = null;
     appletG = null;
-    font = new Font("Dialog", 1, 16);
+    font = new Font("Dialog", Font.BOLD, 16);
     fm = null;
-    percent = 0.0D;
+    percent = 0.0;
     msgHeader = "Loading Data: ";
     mt = null;
 

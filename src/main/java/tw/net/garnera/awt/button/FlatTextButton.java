@@ -44,8 +44,7 @@ public class FlatTextButton
         normalColor = Color.white;
         disableColor = Color.gray;
         actionListeners = null;
-        // Style 3 is Font.BOLD | Font.ITALIC.
-        setFont(new Font("Serif", 3, 15));
+        setFont(new Font("Serif", Font.BOLD | Font.ITALIC, 15));
         addMouseListener(this);
         addMouseMotionListener(this);
     }
@@ -110,8 +109,7 @@ public class FlatTextButton
     @Override
     public void mouseMoved(MouseEvent mouseevent)
     {
-        // 12 is Cursor.HAND_CURSOR.
-        setCursor(new Cursor(12));
+        setCursor(new Cursor(Cursor.HAND_CURSOR));
     }
 
     @Override
