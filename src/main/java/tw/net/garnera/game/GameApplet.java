@@ -160,12 +160,12 @@ public abstract class GameApplet extends Applet implements Runnable {
     textX = 0;
     // textY starts as an offset and becomes an absolute y here; in a 200 pixel high applet with
     // descent 4 it becomes 100 - 4 - 25 = 71.
-    textY = (int) ((height / 2) - fm.getDescent() - textY);
+    textY = (height / 2) - fm.getDescent() - textY;
 
     boxWidth = (int) (width * boxPercent);
     boxX = (width - boxWidth) / 2;
     // boxY likewise changes from an offset to a y; with height 200 it becomes 80.
-    boxY = (int) (height / 2) + boxY;
+    boxY = (height / 2) + boxY;
 
     barHeight = boxHeight - 2;
     // The bar sits one pixel inside the box on every side so the outline stays visible.
@@ -245,7 +245,7 @@ public abstract class GameApplet extends Applet implements Runnable {
         }
         offset += readsize;
         // show loading progress
-        percent = (double) offset / (double) totallen;
+        percent = (double) offset / totallen;
         paintProgress();
 
         if ( (totallen - offset) >= maxBlockSize) {

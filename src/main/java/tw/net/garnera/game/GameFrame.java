@@ -109,11 +109,11 @@ public abstract class GameFrame extends JFrame implements Runnable {
     bufImageG = bufImage.getGraphics();
 
     textX = 0;
-    textY = (int) ((height / 2) - fm.getDescent() - textY);
+    textY = (height / 2) - fm.getDescent() - textY;
 
     boxWidth = (int) (width * boxPercent);
     boxX = (width - boxWidth) / 2;
-    boxY = (int) (height / 2) + boxY;
+    boxY = (height / 2) + boxY;
 
     barHeight = boxHeight - 2;
     barWidth = boxWidth - 2;
@@ -180,7 +180,7 @@ public abstract class GameFrame extends JFrame implements Runnable {
         }
         offset += readsize;
         // show loading progress
-        percent = (double) offset / (double) totallen;
+        percent = (double) offset / totallen;
         paintProgress();
 
         if ( (totallen - offset) >= maxBlockSize) {
@@ -242,7 +242,7 @@ public abstract class GameFrame extends JFrame implements Runnable {
           imageList.addElement(dataname);
         }
         // show preparing progress
-        percent = (double) currentZe / (double) totalZe;
+        percent = (double) currentZe / totalZe;
         paintProgress();
 
         zi.closeEntry();

@@ -40,7 +40,7 @@ public class N2AFilterWriter extends FilterWriter {
         out.write('u');
         // Hex is reversed, padded with '0' on the end, then written back to front, which left-pads
         // to four digits: 0xE9 gives "00E9".
-        sb = new StringBuffer(Integer.toHexString((int)cbuf[idx]).toUpperCase());
+        sb = new StringBuffer(Integer.toHexString(cbuf[idx]).toUpperCase());
         sb.reverse();
         pad = 4 - sb.length();
         for (int i = 0; i < pad; i++)
@@ -50,7 +50,7 @@ public class N2AFilterWriter extends FilterWriter {
           count++;
         }
       } else {
-        out.write( (int) (cbuf[idx]));
+        out.write(cbuf[idx]);
         count++;
       }
       // Flushes about every 1024 chars; escape chars count here but the backslash and 'u' do not.

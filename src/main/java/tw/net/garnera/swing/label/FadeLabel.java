@@ -32,26 +32,26 @@ public class FadeLabel
     // Step per channel: with 20 colours the fade-in takes 10 steps over 9 intervals, so the
     // division is by 9 and index 9 reaches toColor.
     float r = (float) (toColor.getRed() - formColor.getRed()) /
-        (float) ( (fadeColors.length / 2) - 1);
+        ( (fadeColors.length / 2) - 1);
     float g = (float) (toColor.getGreen() - formColor.getGreen()) /
-        (float) ( (fadeColors.length / 2) - 1);
+        ( (fadeColors.length / 2) - 1);
     float b = (float) (toColor.getBlue() - formColor.getBlue()) /
-        (float) ( (fadeColors.length / 2) - 1);
+        ( (fadeColors.length / 2) - 1);
     //fade in
     for (int i = 0; i < fadeColors.length / 2; i++) {
-      fadeColors[i] = genColor( (int) (formColor.getRed() + (r * (float) i)),
-                               (int) (formColor.getGreen() + (g * (float) i)),
-                               (int) (formColor.getBlue() + (b * (float) i)));
+      fadeColors[i] = genColor( (int) (formColor.getRed() + (r * i)),
+                               (int) (formColor.getGreen() + (g * i)),
+                               (int) (formColor.getBlue() + (b * i)));
     }
     //fade out
     for (int i = fadeColors.length / 2; i < fadeColors.length; i++) {
       // The fade-out mirrors the fade-in: index 10 is toColor and index 19 is back at formColor.
       fadeColors[i] = genColor( (int) (toColor.getRed() -
-                                      (r * (float) (i - fadeColors.length / 2))),
+                                      (r * (i - fadeColors.length / 2))),
                                (int) (toColor.getGreen() -
-                                      (g * (float) (i - fadeColors.length / 2))),
+                                      (g * (i - fadeColors.length / 2))),
                                (int) (toColor.getBlue() -
-                                      (b * (float) (i - fadeColors.length / 2))));
+                                      (b * (i - fadeColors.length / 2))));
     }
   }
 
