@@ -182,7 +182,7 @@ public class FlatImageButton
    */
   public void update(Graphics g) {
     Container parent = getParent();
-    java.awt.Rectangle rect = getBounds();
+    Rectangle rect = getBounds();
 
     if (!isVisible()) {
       return;

@@ -183,7 +183,7 @@ public class FlatTextButton
     public void update(Graphics g)
     {
         Container parent = getParent();
-        java.awt.Rectangle rect = getBounds();
+        Rectangle rect = getBounds();
         if (!isVisible())
         {
             return;

@@ -49,7 +49,7 @@ public class TextLabel
     }
     int width = getSize().width;
     int height = getSize().height;
-    java.awt.FontMetrics fm = getFontMetrics(getFont());
+    FontMetrics fm = getFontMetrics(getFont());
     int textWidth = fm.stringWidth(label);
     int textX = 0;
     int textY = 0;
@@ -115,7 +115,7 @@ public class TextLabel
    */
   public void update(Graphics g) {
     Container parent = getParent();
-    java.awt.Rectangle rect = getBounds();
+    Rectangle rect = getBounds();
 
     if (!isVisible()) {
       return;

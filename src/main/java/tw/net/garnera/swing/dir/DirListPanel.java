@@ -91,7 +91,7 @@ public class DirListPanel extends JPanel{
     tableMain.setRowSelectionAllowed(true);
     tableMain.getTableHeader().setDefaultRenderer(dirListHeaderCellRenderer);
     // Only cells of class File use the custom renderer; that depends on the model's column class.
-    tableMain.setDefaultRenderer(java.io.File.class, dirListCellRenderer);
+    tableMain.setDefaultRenderer(File.class, dirListCellRenderer);
     tableColumnModelMain.addColumnModelListener(new TableColumnModelListener() {
       public void columnAdded(TableColumnModelEvent e) {
       }

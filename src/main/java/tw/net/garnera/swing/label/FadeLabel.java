@@ -11,7 +11,7 @@ public class FadeLabel
     extends JLabel {
   private Color[] fadeColors = new Color[20];
   private Timer fadeTimer = new Timer(100,
-                                      new java.awt.event.ActionListener() {
+                                      new ActionListener() {
     public void actionPerformed(ActionEvent e) {
       fade_actionPerformed();
     }
