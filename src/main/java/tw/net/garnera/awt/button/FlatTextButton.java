@@ -63,14 +63,11 @@ public class FlatTextButton
         if (actionListeners == null)
         {
             return;
-        } else
-        {
-            // The command string names FlatImageButton here too, so listeners cannot use it to
-            // tell the two kinds apart.
-            ActionEvent action = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Action from FlatImageButton");
-            actionListeners.actionPerformed(action);
-            return;
         }
+        // The command string names FlatImageButton here too, so listeners cannot use it to
+        // tell the two kinds apart.
+        ActionEvent action = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Action from FlatImageButton");
+        actionListeners.actionPerformed(action);
     }
 
     public String getText()
@@ -79,17 +76,17 @@ public class FlatTextButton
     }
 
     @Override
-    public void mouseClicked(MouseEvent mouseevent)
+    public void mouseClicked(MouseEvent e)
     {
     }
 
     @Override
-    public void mouseDragged(MouseEvent mouseevent)
+    public void mouseDragged(MouseEvent e)
     {
     }
 
     @Override
-    public void mouseEntered(MouseEvent mouseevent)
+    public void mouseEntered(MouseEvent e)
     {
         isUnderMouse = true;
         // Paints immediately because update() only repaints the parent; hover changes the text
@@ -100,25 +97,25 @@ public class FlatTextButton
     }
 
     @Override
-    public void mouseExited(MouseEvent mouseevent)
+    public void mouseExited(MouseEvent e)
     {
         isUnderMouse = false;
         repaint();
     }
 
     @Override
-    public void mouseMoved(MouseEvent mouseevent)
+    public void mouseMoved(MouseEvent e)
     {
         setCursor(new Cursor(Cursor.HAND_CURSOR));
     }
 
     @Override
-    public void mousePressed(MouseEvent mouseevent)
+    public void mousePressed(MouseEvent e)
     {
     }
 
     @Override
-    public void mouseReleased(MouseEvent mouseevent)
+    public void mouseReleased(MouseEvent e)
     {
         fireEvent();
     }
@@ -193,10 +190,6 @@ public class FlatTextButton
             // Redraws this rectangle through the parent so that its background shows behind the
             // text.
             parent.repaint(0L, rect.x, rect.y, rect.width, rect.height);
-            return;
-        } else
-        {
-            return;
         }
     }
 }
