@@ -94,7 +94,6 @@ public abstract class GamePanel extends JPanel implements Runnable {
     fm = null;
     percent = 0.0;
     msgHeader = "Loading Data: ";
-    mt = null;
 
     // One tracker is shared by both loaders; every image is added, waited on and removed under id
     // 0.

@@ -96,8 +96,7 @@ public class FileSystemUtil {
     ImageProducer prod = new FilteredImageSource(image.getSource(), filter);
 
     Image grayImage = Toolkit.getDefaultToolkit().createImage(prod);
-    ImageIcon icon = new ImageIcon(grayImage);
-    return icon;
+    return new ImageIcon(grayImage);
   }
 
   private static Icon getIcon(File file) {

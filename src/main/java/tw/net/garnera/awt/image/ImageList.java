@@ -76,8 +76,7 @@ public class ImageList
         waitForImage(bufImage);
         for (int i = 0; i < this.imageCount; i++)
         {
-            Image subImage = createSubImage(i);
-            this.images.add(subImage);
+            this.images.add(createSubImage(i));
         }
 
     }

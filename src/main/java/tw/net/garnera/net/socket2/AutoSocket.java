@@ -156,8 +156,7 @@ public class AutoSocket extends Socket implements Runnable {
 */
 	public String readLine() throws IOException {
 		init();
-		String inLine = inReader.readLine();
-		return inLine;
+		return inReader.readLine();
 	}
 
 	public synchronized void removeConnectionListener(ConnectionListener l) {

@@ -126,7 +126,6 @@ public class DirPanel extends JPanel {
 
   private void buttonDel_actionPerformed(ActionEvent e) {
     DefaultMutableTreeNode parentNode = null;
-    File parentFile = null;
     DefaultMutableTreeNode node = null;
     File nodeFile = null;
 
@@ -138,7 +137,6 @@ public class DirPanel extends JPanel {
       // dialog.
       if(nodeFile.delete()) {
         parentNode = (DefaultMutableTreeNode) node.getParent();
-        parentFile = (File) parentNode.getUserObject();
 
         // Reloading the parent drops the deleted node and keeps sibling order as listFiles returns
         // it.
