@@ -126,13 +126,13 @@ public class SocketClient {
   /**
    * 讀取一部份的字元陣列
    * @param charbuf 字元陣列
-   * @param xstart 開始
-   * @param xarsize 長度
+   * @param off 開始
+   * @param len 長度
    * @return 讀取的長度或-1(無法讀取)
    * @throws Exception
    */
-  public int read(char[] charbuf,int xstart,int xarsize) throws Exception{
-    return inReader.read(charbuf,xstart,xarsize);
+  public int read(char[] charbuf,int off,int len) throws Exception{
+    return inReader.read(charbuf,off,len);
   }
 
   /**

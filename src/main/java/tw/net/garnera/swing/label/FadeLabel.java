@@ -27,25 +27,25 @@ public class FadeLabel
   private String[] labels = null;
   private boolean started = false;
 
-  public FadeLabel(Color formColor, Color toColor, String[] labels) {
+  public FadeLabel(Color fromColor, Color toColor, String[] labels) {
     this.labels = labels;
     // Step per channel: with 20 colours the fade-in takes 10 steps over 9 intervals, so the
     // division is by 9 and index 9 reaches toColor.
-    float r = (float) (toColor.getRed() - formColor.getRed()) /
+    float r = (float) (toColor.getRed() - fromColor.getRed()) /
         ( (fadeColors.length / 2) - 1);
-    float g = (float) (toColor.getGreen() - formColor.getGreen()) /
+    float g = (float) (toColor.getGreen() - fromColor.getGreen()) /
         ( (fadeColors.length / 2) - 1);
-    float b = (float) (toColor.getBlue() - formColor.getBlue()) /
+    float b = (float) (toColor.getBlue() - fromColor.getBlue()) /
         ( (fadeColors.length / 2) - 1);
     //fade in
     for (int i = 0; i < fadeColors.length / 2; i++) {
-      fadeColors[i] = genColor( (int) (formColor.getRed() + (r * i)),
-                               (int) (formColor.getGreen() + (g * i)),
-                               (int) (formColor.getBlue() + (b * i)));
+      fadeColors[i] = genColor( (int) (fromColor.getRed() + (r * i)),
+                               (int) (fromColor.getGreen() + (g * i)),
+                               (int) (fromColor.getBlue() + (b * i)));
     }
     //fade out
     for (int i = fadeColors.length / 2; i < fadeColors.length; i++) {
-      // The fade-out mirrors the fade-in: index 10 is toColor and index 19 is back at formColor.
+      // The fade-out mirrors the fade-in: index 10 is toColor and index 19 is back at fromColor.
       fadeColors[i] = genColor( (int) (toColor.getRed() -
                                       (r * (i - fadeColors.length / 2))),
                                (int) (toColor.getGreen() -
