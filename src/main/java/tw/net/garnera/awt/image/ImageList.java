@@ -1,6 +1,7 @@
 package tw.net.garnera.awt.image;
 
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
@@ -70,7 +71,7 @@ public class ImageList
             BufferedImage.TYPE_INT_ARGB);
         // Copying to an ARGB buffer keeps transparency and lets getSubimage cut tiles that share
         // its pixels.
-        java.awt.Graphics g = bufImage.getGraphics();
+        Graphics g = bufImage.getGraphics();
         g.drawImage(image, 0, 0, thisComponent);
         g.dispose();
         waitForImage(bufImage);

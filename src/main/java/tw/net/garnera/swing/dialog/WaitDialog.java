@@ -35,7 +35,7 @@ public class WaitDialog extends JDialog implements Runnable{
   private int index = 0;
   private String message = null;
   /**
-   * Set and read from different threads without volatile or locking.
+   * Set by the hide handler and read by the animation thread, so volatile.
    */
   volatile boolean stop = false;
   private volatile Thread thread = null;
